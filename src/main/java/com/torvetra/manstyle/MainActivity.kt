@@ -271,9 +271,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
         // Replaces the StickerView's whole icon set with these four corner icons.
         stickerView!!.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon, heartIcon))
         stickerView!!.setBackgroundColor(Color.WHITE)
-        // The launching activity must put a Uri under the key "ImagePath"; the same Uri later
-        // feeds the filter list and onThumbnailClick.
+        // The picture's Uri comes under "ImagePath" or, from the start screen and the library, is
+        // made from the DataModel under "OBJECT"; the same Uri later feeds the filter list and
+        // onThumbnailClick.
         imagePath = intent.getParcelableExtra("ImagePath")
+        if (imagePath == null) imagePath = pictureUri(intent.getSerializableExtra("OBJECT") as DataModel)
         Log.d("ImageResult", " ImageResult in act " + imagePath)
         editableIMG!!.setImageURI(imagePath)
         // The background resource replaces the white colour set a few lines above, so the stickers
@@ -429,6 +431,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
 
     }
 
+
+    /**
+     * Writes the entry's picture, its asset at imagPAth or else a picture filled with the colour
+     * imgRes, as a PNG in the cache folder and returns that file's Uri.
+     */
+    private fun pictureUri(model: DataModel): Uri {
+        val picture = if (model.imagPAth != null) AppConstant.getBitmapFromAssets(this, model.imagPAth)!!
+        else Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888).apply { eraseColor(ContextCompat.getColor(this@MainActivity, model.imgRes)) }
+        val file = File(cacheDir, "picture.png")
+        FileOutputStream(file).use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
 
     /**
      * Hides the filter list and shows the fragment container before loading the fragment. "hair"

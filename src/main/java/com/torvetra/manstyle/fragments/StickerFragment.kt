@@ -18,7 +18,7 @@ import com.torvetra.manstyle.utils.Utility
 /**
  * Grid of sticker asset paths from one folder; folderName comes from the ARG_PARAM1 argument.
  */
-class MoreImagesFragment : Fragment() {
+class StickerFragment : Fragment() {
     private var folderName: String? = null
     private var mParam2: String? = null
 
@@ -51,8 +51,9 @@ class MoreImagesFragment : Fragment() {
 
         val onItemClickListener = object : RecyclerTouchListener.OnItemClickListener {
             override fun onItemClick(_view: View, i: Int) {
-                // A tap dismisses the container found under this tag, then clears the whole back
-                // stack; someEventListener is not called here.
+                // A tap hands the tapped path to someEventListener, then dismisses the container
+                // found under this tag and clears the whole back stack.
+                someEventListener?.someEvent(adapter.paths[i])
                 val fragment = activity!!.supportFragmentManager.findFragmentByTag("StickerContainerSheetFragment")
                 fragment?.let {
                     activity!!.supportFragmentManager.beginTransaction().remove(it).commit()
@@ -80,6 +81,12 @@ class MoreImagesFragment : Fragment() {
     companion object {
         private val ARG_PARAM1 = "param1"
         private val ARG_PARAM2 = "param2"
+
+        fun newInstance(folderName: String): StickerFragment {
+            val fragment = StickerFragment()
+            fragment.arguments = Bundle().apply { putString(ARG_PARAM1, folderName) }
+            return fragment
+        }
 
     }
 
