@@ -71,7 +71,6 @@ public class StickerView extends FrameLayout {
 
     public void setOnStickerOperationListener(OnStickerOperationListener l) { listener = l; }
     public OnStickerOperationListener getOnStickerOperationListener() { return listener; }
-    public int getMinClickDelayTime() { return minClickDelayTime; }
     public void setMinClickDelayTime(int ms) { minClickDelayTime = ms; }
 
     public void setIcons(List<BitmapStickerIcon> newIcons) {

@@ -639,7 +639,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
 
     /**
      * Menu items other than otherOptions, save and share, including the home arrow, fall into the
-     * else branch and go through onBackPressed.
+     * else branch and go through onBackPressed once; they count as handled, so the home arrow does
+     * not reach onSupportNavigateUp and go back a second time.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
@@ -696,7 +697,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
                     requestPermission()
                 }
             }
-            else -> onBackPressed()
+            else -> {
+                onBackPressed()
+                return true
+            }
         }
         return super.onOptionsItemSelected(item)
     }
