@@ -638,9 +638,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
 
 
     /**
-     * Menu items other than otherOptions, save and share, including the home arrow, fall into the
-     * else branch and go through onBackPressed once; they count as handled, so the home arrow does
-     * not reach onSupportNavigateUp and go back a second time.
+     * Menu items other than otherOptions, save and share, including the home arrow, go to the
+     * superclass, which hands the home arrow to onSupportNavigateUp and so to onBackPressed once.
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
@@ -696,10 +695,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
                 } else {
                     requestPermission()
                 }
-            }
-            else -> {
-                onBackPressed()
-                return true
             }
         }
         return super.onOptionsItemSelected(item)

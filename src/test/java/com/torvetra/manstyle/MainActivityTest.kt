@@ -114,7 +114,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun aTappedStickerShowsItsHandlesAndItsIconsDeleteFlipAndItDrags() {
+    fun aTappedStickerShowsItsHandlesAndItsIconsDeleteFlipAndGreetAndItDrags() {
         val activity = editor()
         tapItem(picker(activity, R.id.mustacheBTN), 0)
         val view = activity.findViewById<StickerView>(R.id.sticker_view)
@@ -136,6 +136,8 @@ class MainActivityTest {
         assertTrue(sticker.isFlippedHorizontally)
 
         corners = sticker.mappedBoundPoints
+        tap(view, corners[4], corners[5])
+        assertEquals("Hello!", ShadowToast.getTextOfLatestToast())
         tap(view, corners[0], corners[1])
         assertEquals(0, view.stickerCount)
     }
