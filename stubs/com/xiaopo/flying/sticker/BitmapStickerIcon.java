@@ -8,12 +8,12 @@ import android.view.MotionEvent;
 
 /** A round handle drawn at one corner of the current sticker; touches on it go to its icon event. */
 public class BitmapStickerIcon extends DrawableSticker implements StickerIconEvent {
-    public static final int LEFT_TOP = 0, RIGHT_TOP = 1, LEFT_BOTTOM = 2, RIGHT_BOTTOM = 3;
     public static final float DEFAULT_RADIUS = 30f;
 
     private final int gravity;
     private StickerIconEvent iconEvent;
-    private float x, y, radius = DEFAULT_RADIUS;
+    private final float radius = DEFAULT_RADIUS;
+    private float x, y;
 
     public BitmapStickerIcon(Drawable drawable, int gravity) {
         super(drawable);
@@ -21,14 +21,11 @@ public class BitmapStickerIcon extends DrawableSticker implements StickerIconEve
     }
 
     public int getGravity() { return gravity; }
-    public StickerIconEvent getIconEvent() { return iconEvent; }
     public void setIconEvent(StickerIconEvent iconEvent) { this.iconEvent = iconEvent; }
     public float getX() { return x; }
     public void setX(float x) { this.x = x; }
     public float getY() { return y; }
     public void setY(float y) { this.y = y; }
-    public float getRadius() { return radius; }
-    public void setRadius(float radius) { this.radius = radius; }
 
     /** True when (px, py) lies within the icon's radius of its centre. */
     public boolean isHit(float px, float py) {

@@ -6,11 +6,10 @@ import android.graphics.drawable.Drawable;
 
 /** A sticker showing a Drawable at its intrinsic size (100 px when it has none). */
 public class DrawableSticker extends Sticker {
-    private Drawable drawable;
+    private final Drawable drawable;
 
     public DrawableSticker(Drawable drawable) { this.drawable = drawable; }
     @Override public Drawable getDrawable() { return drawable; }
-    public DrawableSticker setDrawable(Drawable drawable) { this.drawable = drawable; return this; }
 
     @Override public int getWidth() {
         int w = drawable == null ? 0 : drawable.getIntrinsicWidth();

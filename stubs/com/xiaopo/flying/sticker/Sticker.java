@@ -4,7 +4,6 @@ package com.xiaopo.flying.sticker;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /** Something drawn on a StickerView: content of getWidth() x getHeight() placed by a matrix. */
@@ -34,12 +33,6 @@ public abstract class Sticker {
         float[] pts = {0f, 0f, w, 0f, 0f, h, w, h};
         matrix.mapPoints(pts);
         return pts;
-    }
-
-    public RectF getMappedBound() {
-        RectF r = new RectF(0f, 0f, getWidth(), getHeight());
-        matrix.mapRect(r);
-        return r;
     }
 
     public PointF getMappedCenterPoint() {

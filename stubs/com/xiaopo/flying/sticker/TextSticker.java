@@ -37,10 +37,8 @@ public class TextSticker extends Sticker {
 
     /** Sets the background drawable, stretched over the whole sticker. */
     public TextSticker setDrawable(Drawable drawable) { this.drawable = drawable; return this; }
-    public String getText() { return text; }
     public TextSticker setText(String text) { this.text = text == null ? "" : text; layout = null; return this; }
     public TextSticker setTextColor(int color) { textPaint.setColor(color); return this; }
-    public TextSticker setTextSize(float px) { textPaint.setTextSize(px); layout = null; return this; }
     public TextSticker setTypeface(Typeface typeface) { textPaint.setTypeface(typeface); layout = null; return this; }
 
     public TextSticker setTextAlign(Layout.Alignment align) {
