@@ -42,6 +42,8 @@ class ChooseACategoryActivity : AppCompatActivity() {
     private var doubleBackToExitPressedOnce = false
     private var mAdView: AdView? = null
     private var profilePic: ImageView? = null
+    /** Runs the cover switch; onDestroy drops its pending tick. */
+    private val imageSwitcherHandler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,7 +98,6 @@ class ChooseACategoryActivity : AppCompatActivity() {
         var animationCounter = 1
 
         // cycles through the seven cover images every 2.6 seconds
-        val imageSwitcherHandler = Handler(Looper.getMainLooper())
         imageSwitcherHandler.post(object : Runnable {
             override fun run() {
                 // Post-increment picks the image for the current value and then advances the
@@ -111,7 +112,8 @@ class ChooseACategoryActivity : AppCompatActivity() {
                     7 -> coverIV!!.setImageResource(R.drawable.cover_7)
                 }
                 // After cover_7 the counter is 8, so modulo gives 0 and the bump gives 1, and the
-                // next tick shows cover_1 again. The runnable then reposts itself every 2600 ms.
+                // next tick shows cover_1 again. The runnable then reposts itself every 2600 ms
+                // until onDestroy.
                 animationCounter %= 8
                 if (animationCounter == 0)
                     animationCounter++
@@ -193,6 +195,11 @@ class ChooseACategoryActivity : AppCompatActivity() {
 
         }
 
+    }
+
+    override fun onDestroy() {
+        imageSwitcherHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

@@ -1,5 +1,5 @@
 /*
- * Shows every file in the "Flower Photo" folder on external storage as a two-column grid, under a
+ * Shows each image in the "Flower Photo" folder on external storage as a two-column grid, under a
  * banner ad and an interstitial that appears as soon as it loads. onCreate loads and decodes the
  * files into images before it builds the adapter on that same list. A tap opens a slideshow dialog
  * over the whole list. A long-press stores the position in index, so the context menu's Share or
@@ -127,16 +127,14 @@ class GalleryActivity : AppCompatActivity() {
         val path = Environment.getExternalStorageDirectory().toString() + "/Flower Photo"
         val directory = File(path)
         try {
-            // If the folder is missing or cannot be listed, the exception is caught below and
-            // images stays empty with no message; the Snackbar covers only a folder that exists
-            // but is empty.
-            if (directory.listFiles().size!=0){
+            // A folder that is missing, cannot be listed or is empty gets the Snackbar.
+            if (!directory.listFiles().isNullOrEmpty()){
                 val files = directory.listFiles()
                 for (i in files.indices) {
                     val file = files[i]
                     // Every file is decoded to a full-size bitmap up front, so all the folder's
-                    // images are held in memory together.
-                    images.add(ImageParcelable(file.name, file.absolutePath, decodeUriToBitmap(file.absolutePath)))
+                    // images are held in memory together; a file that is no picture is left out.
+                    decodeUriToBitmap(file.absolutePath)?.let { images.add(ImageParcelable(file.name, file.absolutePath, it)) }
                 }
             }else{
                 Snackbar.make(window.decorView.rootView,"No screenshots found", Snackbar.LENGTH_LONG).show()
@@ -146,7 +144,7 @@ class GalleryActivity : AppCompatActivity() {
         }
     }
 
-    private fun decodeUriToBitmap(path: String): Bitmap {
+    private fun decodeUriToBitmap(path: String): Bitmap? {
         val o = BitmapFactory.Options()
         return BitmapFactory.decodeFile(path, o)
     }

@@ -81,6 +81,7 @@ import com.xiaopo.flying.sticker.ZoomIconEvent
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
 import java.util.Arrays
 
@@ -663,7 +664,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
                     override fun onClick(p0: DialogInterface?, p1: Int) {
                         // The watermark is made visible before the capture so it is baked into the
                         // saved image; store hides it again 300 ms after a successful non-share
-                        // save.
+                        // save or when the save fails, and a missing permission hides it at once.
                         findViewById<TextView>(R.id.waterMark).visibility = View.VISIBLE
 
                         finalImg!!.isDrawingCacheEnabled = true
@@ -674,6 +675,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
                         if (checkPermission()) {
                             store(bitmap, "IMG_" + System.currentTimeMillis() + ".png", false)
                         } else {
+                            findViewById<TextView>(R.id.waterMark).visibility = View.GONE
                             requestPermission()
                         }
                     }
@@ -708,7 +710,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
      * Writes the bitmap as PNG into a folder under the external storage root, creating the folder
      * if needed; file names are "IMG_" plus the current time in milliseconds. PNG is lossless, so
      * the quality argument 100 has no effect. isImageSave turns true only when compress, flush and
-     * close all complete; any exception is printed and leaves the flag as it was.
+     * close all complete; any failure is printed and told in a toast and leaves the flag as it was.
      */
     fun store(bm: Bitmap, fileName: String, isShare : Boolean) {
         val dirPath = Environment.getExternalStorageDirectory().absolutePath + "/Flower Photo"
@@ -719,17 +721,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
         // find the file afterwards.
         mImagePath = file.path
 
+        var fOut: FileOutputStream? = null
         try {
-            val fOut = FileOutputStream(file)
+            fOut = FileOutputStream(file)
             val canvas = Canvas(bm)
             canvas.drawBitmap(bm, 0f, 0f, null)
-            bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)
-            if(!isShare) {
-                Toast.makeText(this, "Photo Saved", Toast.LENGTH_SHORT).show()
-            }
+            if (!bm.compress(Bitmap.CompressFormat.PNG, 100, fOut)) throw IOException("PNG not written")
             fOut.flush()
             fOut.close()
             isImageSave = true
+            if(!isShare) {
+                Toast.makeText(this, "Photo Saved", Toast.LENGTH_SHORT).show()
+            }
             if(!isShare)
             // The 300 ms delay posts the success dialog and the watermark removal after the
             // current click has finished being handled.
@@ -742,6 +745,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "Photo not saved", Toast.LENGTH_SHORT).show()
+            findViewById<TextView>(R.id.waterMark).visibility = View.GONE
+        } finally {
+            fOut?.close()
         }
 
     }

@@ -62,8 +62,9 @@ class ChooseACategoryActivityTest {
             .map { it.toInt() }
 
     @Test
-    fun coversFollowEachOtherEvery2600msAndComeBackToTheFirstAfterTheSeventh() {
-        val activity = start()
+    fun coversFollowEachOtherEvery2600msAndComeBackToTheFirstAfterTheSeventhAndStopWithTheScreen() {
+        val controller = Robolectric.buildActivity(ChooseACategoryActivity::class.java).setup()
+        val activity = controller.get()
         // Starting the activity already runs its frames for a while, so the first cover seen
         // depends on that; what follows must be the next cover every 2600 ms, in a cycle of 7.
         val seen = (0..7).map {
@@ -74,6 +75,10 @@ class ChooseACategoryActivityTest {
             assertEquals(covers[(covers.indexOf(seen[i - 1]) + 1) % 7], seen[i])
         }
         assertEquals(seen[0], seen[7])
+
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600 * 3))
+        assertEquals(seen[7], coverColor(activity))
     }
 
     @Test

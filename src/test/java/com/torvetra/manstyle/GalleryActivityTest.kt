@@ -105,6 +105,22 @@ class GalleryActivityTest {
     }
 
     @Test
+    fun filesThatAreNoPictureAreLeftOutAndAMissingFolderShowsNoScreenshotsFound() {
+        // Text files older and newer than the pictures, so that some are listed before them.
+        val notes = { from: Int -> for (i in from until from + 4) File(folder, "note$i.txt").writeText("not a picture") }
+        folder.mkdirs()
+        notes(0)
+        val first = start(3)
+        notes(4)
+        val second = Robolectric.buildActivity(GalleryActivity::class.java).setup().get()
+        looper.idle()
+        for (activity in listOf(first, second)) assertEquals(3, activity.grid().childCount)
+
+        folder.deleteRecursively()
+        assertEquals("No screenshots found", Robolectric.buildActivity(GalleryActivity::class.java).setup().get().snackbar())
+    }
+
+    @Test
     fun tapOnTheThirdCellOpensTheSlideshowOnThatPicture() {
         val activity = start(3)
         val cells = (0 until 3).map { colorOf(activity.grid().getChildAt(it)) }
