@@ -122,12 +122,6 @@ class ChooseACategoryActivityTest {
         assertEquals(market, shadowOf(activity).nextStartedActivity.data)
     }
 
-    private fun answer(intent: Intent) {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "other"; name = "Other" }
-        })
-    }
-
     @Test
     fun backWarnsOnceAndLeavesOnASecondPressWithin1500ms() {
         val activity = start()
@@ -156,4 +150,11 @@ class ChooseACategoryActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(heard)
     }
+}
+
+/** Lets an app other than this one answer the intent; the library's tests use it too. */
+internal fun answer(intent: Intent) {
+    shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
+        activityInfo = ActivityInfo().apply { packageName = "other"; name = "Other" }
+    })
 }

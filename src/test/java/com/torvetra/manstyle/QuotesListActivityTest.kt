@@ -1,8 +1,6 @@
 package com.torvetra.manstyle
 
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -103,12 +101,6 @@ class QuotesListActivityTest {
         val market = "market://details?id=com.torvetra.manstyle"
         answer(Intent(Intent.ACTION_VIEW, Uri.parse(market)))
         assertEquals(market, select(start(), R.id.nav_rate_us)!!.dataString)
-    }
-
-    private fun answer(intent: Intent) {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(intent, ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = "other"; name = "Other" }
-        })
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.torvetra.manstyle.adapters
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
-import android.view.GestureDetector
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -40,30 +39,14 @@ class GalleryAdapter(private val context: Context, private val images: List<Imag
     }
 
     /** Reports a tap and a long press on a cell, with the cell's adapter position. */
-    class RecyclerTouchListener(context: Context, recyclerView: RecyclerView, private val clickListener: ClickListener) :
-            RecyclerView.OnItemTouchListener {
+    class RecyclerTouchListener(context: Context, private val recyclerView: RecyclerView, private val clickListener: ClickListener) :
+            com.torvetra.manstyle.utils.RecyclerTouchListener(context, object : OnItemClickListener {
+                override fun onItemClick(view: View, position: Int) = clickListener.onClick(view, position)
+            }) {
 
-        private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
-            override fun onSingleTapUp(e: MotionEvent): Boolean = true
-
-            override fun onLongPress(e: MotionEvent) {
-                val child = recyclerView.findChildViewUnder(e.x, e.y) ?: return
-                clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child))
-            }
-        })
-
-        override fun onInterceptTouchEvent(recyclerView: RecyclerView, e: MotionEvent): Boolean {
-            val child = recyclerView.findChildViewUnder(e.x, e.y)
-            if (child != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onClick(child, recyclerView.getChildAdapterPosition(child))
-            }
-            return false
-        }
-
-        override fun onTouchEvent(recyclerView: RecyclerView, e: MotionEvent) {
-        }
-
-        override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
+        override fun onLongPress(e: MotionEvent) {
+            val child = recyclerView.findChildViewUnder(e.x, e.y) ?: return
+            clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child))
         }
     }
 }

@@ -8,9 +8,9 @@ import android.view.View
 
 /**
  * Reports a single tap on a list item, with the item's adapter position; the touch itself is
- * left to the list and its items.
+ * left to the list and its items. A subclass may also act on a long press.
  */
-class RecyclerTouchListener(context: Context, private val listener: OnItemClickListener) :
+open class RecyclerTouchListener(context: Context, private val listener: OnItemClickListener) :
         RecyclerView.OnItemTouchListener {
 
     interface OnItemClickListener {
@@ -19,7 +19,12 @@ class RecyclerTouchListener(context: Context, private val listener: OnItemClickL
 
     private val gestureDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean = true
+
+        override fun onLongPress(e: MotionEvent) = this@RecyclerTouchListener.onLongPress(e)
     })
+
+    protected open fun onLongPress(e: MotionEvent) {
+    }
 
     override fun onInterceptTouchEvent(recyclerView: RecyclerView, e: MotionEvent): Boolean {
         val child = recyclerView.findChildViewUnder(e.x, e.y)
