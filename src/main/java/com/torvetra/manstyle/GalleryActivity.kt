@@ -104,9 +104,9 @@ class GalleryActivity : AppCompatActivity() {
                     val newFragment = SlideshowDialogFragment.newInstance()
                     newFragment.arguments = bundle
                     newFragment.show(ft, "slideshow")
-                    Log.d("vhnjbnfxjvbkj", "CALLED")
+                    Log.d("GalleryActivity", "CALLED")
                 } catch (e: Exception) {
-                    Log.d("vhnjbnfxjvbkj", "NOT CALLED" + e)
+                    Log.d("GalleryActivity", "NOT CALLED" + e)
 
                 }
             }
@@ -152,7 +152,7 @@ class GalleryActivity : AppCompatActivity() {
     override fun onContextItemSelected(item: MenuItem): Boolean {
         if (item.title === "Share") {
             val image = images[index]
-            Log.d("vhnjbnfxjvbkj", ""+images[index])
+            Log.d("GalleryActivity", ""+images[index])
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(image.path)))
             shareIntent.type = "image/*"

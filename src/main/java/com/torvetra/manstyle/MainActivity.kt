@@ -873,7 +873,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
      * hardware back key.
      */
     override fun onSupportNavigateUp(): Boolean {
-        Log.d("TAG_UUUUU", "onSupportNavigateUp")
+        Log.d("MainActivity", "onSupportNavigateUp")
         onBackPressed()
         return true
     }
