@@ -134,7 +134,7 @@ class GalleryActivity : AppCompatActivity() {
                     val file = files[i]
                     // Every file is decoded to a full-size bitmap up front, so all the folder's
                     // images are held in memory together; a file that is no picture is left out.
-                    decodeUriToBitmap(file.absolutePath)?.let { images.add(ImageParcelable(file.name, file.absolutePath, it)) }
+                    decodeFileToBitmap(file.absolutePath)?.let { images.add(ImageParcelable(file.name, file.absolutePath, it)) }
                 }
             }else{
                 Snackbar.make(window.decorView.rootView,"No screenshots found", Snackbar.LENGTH_LONG).show()
@@ -144,7 +144,7 @@ class GalleryActivity : AppCompatActivity() {
         }
     }
 
-    private fun decodeUriToBitmap(path: String): Bitmap? {
+    private fun decodeFileToBitmap(path: String): Bitmap? {
         val o = BitmapFactory.Options()
         return BitmapFactory.decodeFile(path, o)
     }
@@ -163,7 +163,7 @@ class GalleryActivity : AppCompatActivity() {
             val image = images[index]
             images.remove(image)
             val path: String = image.path
-            dumpImage(path)
+            deleteImage(path)
             mAdapter.notifyDataSetChanged()
             if (images.size==0){
                 Snackbar.make(window.decorView.rootView,"No screenshots found", Snackbar.LENGTH_LONG).show()
@@ -176,7 +176,7 @@ class GalleryActivity : AppCompatActivity() {
         return true
     }
 
-    private fun dumpImage(path: String) {
+    private fun deleteImage(path: String) {
         val f = File(path)
         f.delete()
     }
