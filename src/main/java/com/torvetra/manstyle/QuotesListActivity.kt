@@ -31,8 +31,6 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 
-import java.io.Serializable
-
 class QuotesListActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
 
     private lateinit var recyclerView: RecyclerView
@@ -75,12 +73,12 @@ class QuotesListActivity : AppCompatActivity(), NavigationView.OnNavigationItemS
 
                 // Depends on dataModel being the adapter's list: position 1 maps to the second
                 // asset entry.
-                val presentCityName = dataModel!![position]
+                val selectedModel = dataModel!![position]
                 val mainIntent = Intent(this@QuotesListActivity, MainActivity::class.java)
                 // MainActivity receives the mode string under "Key" and the chosen entry under
-                // "OBJECT"; the cast needs DataModel to be Serializable or it throws.
+                // "OBJECT", as a Serializable.
                 mainIntent.putExtra("Key", "Lib")
-                mainIntent.putExtra("OBJECT",presentCityName as Serializable?)
+                mainIntent.putExtra("OBJECT",selectedModel)
                 startActivity(mainIntent)
 
             }
