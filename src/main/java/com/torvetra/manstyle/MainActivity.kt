@@ -113,10 +113,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
 
         //Loads the native image processing library when the class is loaded.
         init {
-            // Runs once when the class is first loaded, before any instance exists, and sets the
-            // two fields to the same values their declarations already give.
-            REQUEST_SELECT_PICTURE = 0x01
-            SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage"
+            // Runs once when the class is first loaded, before any instance exists.
             // Loads the native library at class load; if it cannot be found, loadLibrary throws
             // UnsatisfiedLinkError and the activity cannot be created.
             System.loadLibrary("NativeImageProcessor")
@@ -539,8 +536,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
      */
     override fun onThumbnailClick(filter: GPUImageFilter?) {
         val gpuImage = GPUImage(this)
-        var mBitmap: Bitmap? = null
-        mBitmap = MediaStore.Images.Media.getBitmap(contentResolver, imagePath)
+        val mBitmap = MediaStore.Images.Media.getBitmap(contentResolver, imagePath)
         gpuImage.setImage(mBitmap)
         gpuImage.setFilter(filter)
         gpuImage.requestRender()
@@ -978,9 +974,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener, StickerFragment.
 
         val destinationFileName = SAMPLE_CROPPED_IMAGE_NAME
 
-        val uCrop = CropImage.activity(uri)
+        val cropBuilder = CropImage.activity(uri)
             .setGuidelines(CropImageView.Guidelines.ON)
-        val intent = uCrop.getIntent(this)
+        val intent = cropBuilder.getIntent(this)
         startActivityForResult(intent, 203)
     }
 
